@@ -1,0 +1,22 @@
+package norvora.ide.modeling.rsm.popup.actions;
+
+import norvora.ide.modeling.profile.types.NorvoraElementTypes;
+
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
+
+/**
+ * Handles when the user wants to add a 'rdo' class by right clicking on a
+ * package in the RSM and choosing "'rdo' Class".
+ * 
+ */
+public class CreateRDO extends BaseStereotypeCreation {
+
+  /**
+   * Final, so no subclass can change which stereotype this action creates.
+   */
+  @Override
+  protected final IElementType getStereotypeElementType() {
+    return NorvoraElementTypes.RDO_CLASS;
+  }
+
+}
