@@ -1,0 +1,11 @@
+package norvora.ide.modeling.rsm;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/** Every test, run by TestRunner inside the IDE. */
+@RunWith(Suite.class)
+@SuiteClasses({ norvora.ide.modeling.rsm.popup.actions.StereotypeCreationTest.class })
+public class AllTests {
+}
