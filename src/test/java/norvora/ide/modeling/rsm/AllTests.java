@@ -6,6 +6,7 @@ import org.junit.runners.Suite.SuiteClasses;
 
 /** Every test, run by TestRunner inside the IDE. */
 @RunWith(Suite.class)
-@SuiteClasses({ norvora.ide.modeling.rsm.popup.actions.StereotypeCreationTest.class })
+@SuiteClasses({ norvora.ide.modeling.rsm.popup.actions.StereotypeCreationTest.class,
+  norvora.ide.modeling.rsm.popup.actions.wizards.WizardJobsTest.class })
 public class AllTests {
 }

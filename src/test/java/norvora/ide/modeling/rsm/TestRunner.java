@@ -2,9 +2,11 @@ package norvora.ide.modeling.rsm;
 
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
 
 /**
  * Runs the tests in the UI thread of the started IDE workbench, prints JUnit's failures and a
@@ -25,7 +27,14 @@ public class TestRunner implements IStartup {
     watchdog.setDaemon(true);
     watchdog.start();
     PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
-      Result result = new JUnitCore().run(AllTests.class);
+      JUnitCore core = new JUnitCore();
+      core.addListener(new RunListener() {
+        @Override
+        public void testStarted(Description description) {
+          System.out.println("Running " + description.getDisplayName());
+        }
+      });
+      Result result = core.run(AllTests.class);
       for (Failure failure : result.getFailures()) {
         System.out.println("FAILED " + failure.getTestHeader());
         System.out.println(failure.getTrace());

@@ -92,8 +92,8 @@ public abstract class WorkbenchTest {
     project.open(null);
     file = project.getFile("model.emx");
 
-    ResourceSet resourceSet = new ResourceSetImpl();
-    Resource resource = resourceSet.createResource(uri(file), UMLResource.UML_CONTENT_TYPE_IDENTIFIER);
+    ResourceSet resourceSet = resourceSet();
+    Resource resource = resourceSet.createResource(uri(file));
     Model draft = UMLFactory.eINSTANCE.createModel();
     draft.setName("Model");
     resource.getContents().add(draft);
@@ -145,14 +145,20 @@ public abstract class WorkbenchTest {
     return element;
   }
 
+  /** A resource set that reads and writes models as the host does. */
+  protected static ResourceSet resourceSet() {
+    ResourceSet resourceSet = new ResourceSetImpl();
+    resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("emx", UMLResource.Factory.INSTANCE);
+    return resourceSet;
+  }
+
   protected static URI uri(IFile modelFile) {
     return URI.createPlatformResourceURI(modelFile.getFullPath().toString(), true);
   }
 
   /** The model as it is on disk. */
   protected Model saved() {
-    ResourceSet resourceSet = new ResourceSetImpl();
-    return (Model) resourceSet.getResource(uri(file), true).getContents().get(0);
+    return (Model) resourceSet().getResource(uri(file), true).getContents().get(0);
   }
 
   /** Selects the element in Project Explorer and gives back the explorer's selection. */
@@ -212,6 +218,11 @@ public abstract class WorkbenchTest {
           display.timerExec(100, this);
         } else {
           stDriverError = new AssertionError("No shell " + title + " opened");
+          for (Shell shell : display.getShells()) {
+            if (shell.getParent() != null) {
+              shell.close();
+            }
+          }
         }
       }
     });
