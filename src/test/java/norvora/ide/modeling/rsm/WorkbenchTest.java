@@ -18,6 +18,9 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -133,7 +136,7 @@ public abstract class WorkbenchTest {
   @After
   public void closeDialogs() {
     for (Shell shell : Display.getCurrent().getShells()) {
-      if (shell != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
+      if (!shell.isDisposed() && shell != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
         shell.close();
       }
     }
@@ -166,6 +169,16 @@ public abstract class WorkbenchTest {
     UMLNavigatorUtil.navigateToModelerNavigator(Collections.singletonList(element));
     flush();
     return explorer().getCommonViewer().getSelection();
+  }
+
+  /** Runs the change as a command on the model's editing domain, as the host does. */
+  protected static void change(EObject element, Runnable change) {
+    TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(element);
+    domain.getCommandStack().execute(new RecordingCommand(domain, "change") {
+      protected void doExecute() {
+        change.run();
+      }
+    });
   }
 
   protected static CommonNavigator explorer() {

@@ -1,48 +1,25 @@
 /*
  * Stand-in for the host's model explorer items: an item of Project Explorer that stands for a UML
- * element and adapts to EObject and to the element's own UML interfaces.
+ * element. Items are made by UMLNavigatorWrapperFactory; each also implements the element's own
+ * UML interface (calls go to the element), and adapts to EObject, so that object-contributed
+ * menus and Properties tabs on UML types find it.
  */
 package com.ibm.xtools.uml.navigator.factory;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IAdapterFactory;
-import org.eclipse.core.runtime.PlatformObject;
 import org.eclipse.emf.ecore.EObject;
 
-public final class UMLNavigatorElement extends PlatformObject {
+public interface UMLNavigatorElement extends IAdaptable {
 
-  private final EObject element;
+  /** The UML element of this item. */
+  EObject getElement();
 
-  UMLNavigatorElement(EObject element) {
-    this.element = element;
-  }
-
-  public EObject getElement() {
-    return element;
-  }
-
-  @Override
-  public <T> T getAdapter(Class<T> adapter) {
-    if (adapter.isInstance(element)) {
-      return adapter.cast(element);
-    }
-    return super.getAdapter(adapter);
-  }
-
-  @Override
-  public boolean equals(Object other) {
-    return other instanceof UMLNavigatorElement && ((UMLNavigatorElement) other).element == element;
-  }
-
-  @Override
-  public int hashCode() {
-    return System.identityHashCode(element);
-  }
-
-  /** Registered in plugin.xml, so that menus and Properties tabs on UML types find the items. */
-  public static class AdapterFactory implements IAdapterFactory {
+  /** Registered in plugin.xml, so that menus on UML types find the items. */
+  class AdapterFactory implements IAdapterFactory {
 
     public <T> T getAdapter(Object adaptable, Class<T> adapterType) {
-      EObject eObject = ((UMLNavigatorElement) adaptable).element;
+      EObject eObject = ((UMLNavigatorElement) adaptable).getElement();
       return adapterType.isInstance(eObject) ? adapterType.cast(eObject) : null;
     }
 

@@ -7,6 +7,7 @@ package org.eclipse.gmf.runtime.diagram.ui.properties.sections;
 import java.util.List;
 
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.RecordingCommand;
@@ -27,7 +28,9 @@ public abstract class AbstractModelerPropertySection extends AbstractPropertySec
     super.setInput(part, selection);
     eObject = null;
     if (selection instanceof IStructuredSelection) {
-      eObject = Adapters.adapt(((IStructuredSelection) selection).getFirstElement(), EObject.class);
+      Object first = ((IStructuredSelection) selection).getFirstElement();
+      eObject = first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(EObject.class)
+        : Adapters.adapt(first, EObject.class);
     }
   }
 
