@@ -192,8 +192,10 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
         }
 
         // The flag is set inside doExecute, which runs synchronously during execute above.
-        // Returning false keeps the wizard open.
+        // Returning false keeps the wizard open, and the command is undone so that the next
+        // Finish does not create the element a second time.
         if (invalidOperParams) {
+            TransactionUtil.getEditingDomain(container).getCommandStack().undo();
             MessageDialog.openError(getPage().getShell(), "Operation Parameters",
                 "Operation parameters could not be set.\nParameters must have name and type set, and their names must be different.");
             return false;

@@ -84,6 +84,9 @@ public class WizardJobsTest extends WorkbenchTest {
       shell.close();
     });
     runAction("createWMDPactivityOperation", person);
+    assertNull(person.getOwnedOperation("bad", null, null));
+    assertNull(saved().getNestedPackage("pkg").getOwnedMember("Person").eContents().stream()
+      .filter(e -> e instanceof Operation && "bad".equals(((Operation) e).getName())).findAny().orElse(null));
   }
 
   /** Job 2: 'readmulti' key attributes make a key struct; the same keys again reuse it on Yes. */
