@@ -212,6 +212,13 @@ public class WizardJobsTest extends WorkbenchTest {
     assertEquals(3, parameters.size());
     assertEquals(address, find.getType());
     assertEquals("Key", shadowType(find));
+
+    onShell("Manage Operation Parameters", shell -> {
+      assertEquals("[arg1, q1]", page(shell).getParameters().stream().map(ParameterCopy::getName)
+        .collect(java.util.stream.Collectors.toList()).toString());
+      press(shell, "Finish");
+    });
+    runAction("manageParameters", find);
   }
 
   private static NameAndTypePage page(Shell shell) {
