@@ -8,9 +8,6 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator extends AbstractUIPlugin {
 
-  /** The plug-in ID, also used for its preferences and statuses. */
-  public static final String PLUGIN_ID = "norvora.ide.modeling.rsm"; //$NON-NLS-1$
-
   private static Activator stPlugin;
 
   @Override

@@ -85,7 +85,6 @@ public final class NorvoraElementTypes {
    */
   private static IStereotypedElementType create(String kind, EClass metaclass) {
     String stereotype = kind + "__" + metaclass.getName(); //$NON-NLS-1$
-    return new StereotypedElementType("norvora.ide.modeling.profile." + stereotype, //$NON-NLS-1$
-      "'" + kind + "' " + metaclass.getName(), metaclass, kProfileName + "::" + stereotype); //$NON-NLS-1$
+    return new StereotypedElementType("'" + kind + "' " + metaclass.getName(), metaclass, kProfileName + "::" + stereotype); //$NON-NLS-1$
   }
 }

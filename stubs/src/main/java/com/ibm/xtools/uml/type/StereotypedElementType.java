@@ -11,23 +11,16 @@ import org.eclipse.uml2.uml.Element;
 
 public class StereotypedElementType implements IStereotypedElementType {
 
-  private final String id;
-
   private final String displayName;
 
   private final EClass eClass;
 
   private final String stereotypeName;
 
-  public StereotypedElementType(String id, String displayName, EClass eClass, String stereotypeName) {
-    this.id = id;
+  public StereotypedElementType(String displayName, EClass eClass, String stereotypeName) {
     this.displayName = displayName;
     this.eClass = eClass;
     this.stereotypeName = stereotypeName;
-  }
-
-  public String getId() {
-    return id;
   }
 
   public String getDisplayName() {

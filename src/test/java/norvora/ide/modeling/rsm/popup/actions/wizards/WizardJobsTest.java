@@ -68,7 +68,7 @@ public class WizardJobsTest extends WorkbenchTest {
     Parameter parameter = parameter(operation, "arg1");
     assertEquals(address, parameter.getType());
     assertEquals(ParameterDirectionKind.INOUT_LITERAL, parameter.getDirection());
-    assertNotNull(saved().getNestedPackage("pkg").getOwnedType("Person").getOwnedElements());
+    assertNotNull(((Class) saved().getNestedPackage("pkg").getOwnedType("Person")).getOwnedOperation("getAll", null, null));
   }
 
   /** Job 2: an untyped parameter shows the error and keeps the wizard open. */

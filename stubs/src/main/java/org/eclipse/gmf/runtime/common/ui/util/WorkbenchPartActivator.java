@@ -4,7 +4,6 @@
 package org.eclipse.gmf.runtime.common.ui.util;
 
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
@@ -15,12 +14,8 @@ public final class WorkbenchPartActivator {
 
   /** Shows the view of that id in the active page and returns it, or null if it can't be shown. */
   public static IViewPart showView(String viewId) {
-    IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-    if (window == null) {
-      window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
-    }
     try {
-      return window.getActivePage().showView(viewId);
+      return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewId);
     } catch (PartInitException e) {
       return null;
     }

@@ -8,9 +8,6 @@ import org.eclipse.emf.ecore.EClass;
 
 public interface IElementType {
 
-  /** The unique id of this type. */
-  String getId();
-
   /** The name shown to the user. */
   String getDisplayName();
 

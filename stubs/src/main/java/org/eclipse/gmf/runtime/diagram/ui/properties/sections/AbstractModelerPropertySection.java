@@ -6,7 +6,6 @@ package org.eclipse.gmf.runtime.diagram.ui.properties.sections;
 
 import java.util.List;
 
-import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EObject;
@@ -29,8 +28,7 @@ public abstract class AbstractModelerPropertySection extends AbstractPropertySec
     eObject = null;
     if (selection instanceof IStructuredSelection) {
       Object first = ((IStructuredSelection) selection).getFirstElement();
-      eObject = first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(EObject.class)
-        : Adapters.adapt(first, EObject.class);
+      eObject = first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(EObject.class) : null;
     }
   }
 
