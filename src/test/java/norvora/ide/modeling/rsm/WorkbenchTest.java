@@ -84,7 +84,7 @@ public abstract class WorkbenchTest {
   /**
    * Writes the model file of a new project and opens it through the host: a package with the
    * primitive types SVR_STRING and SVR_BLOB, the entities Person (id, name) and Address (street,
-   * city), Person aggregating Address as "home", a foreign key association between them, the
+   * city), Person aggregating Address as its attribute "home", a foreign key association between them, the
    * domain definition Text, and the facade Service whose 'wmdpactivity' operation find returns a
    * Person and takes the parameter p1.
    */
@@ -110,7 +110,7 @@ public abstract class WorkbenchTest {
     Class other = stereotyped(draftPackage.createOwnedClass("Address", false), "entity__Class");
     other.createOwnedAttribute("street", string);
     other.createOwnedAttribute("city", string);
-    stereotyped(entity.createAssociation(false, AggregationKind.SHARED_LITERAL, "home", 1, 1, other, false,
+    stereotyped(entity.createAssociation(true, AggregationKind.SHARED_LITERAL, "home", 1, 1, other, false,
       AggregationKind.NONE_LITERAL, "owner", 1, 1), "aggregation__Association");
     entity.createAssociation(false, AggregationKind.NONE_LITERAL, "parent=street", 1, 1, other, false,
       AggregationKind.NONE_LITERAL, "child=id", 0, -1).setName("fk");

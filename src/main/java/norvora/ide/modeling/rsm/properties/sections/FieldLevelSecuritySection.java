@@ -175,7 +175,7 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
       if (st == null)
         continue;
       // Continue only if the aggregation is on the target end
-      Property sourceEnd = association.getOwnedEnd(null, currentClass);
+      Property sourceEnd = association.getMemberEnd(null, currentClass);
       // Skip the association when aggregation is set on this class's end; only ends whose
       // aggregation is on the far side are followed.
       if (sourceEnd.getAggregation() != AggregationKind.NONE_LITERAL)

@@ -458,7 +458,8 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
     // Child and parent are each picked as index 0 or 1, matched on the lower-cased role names. The
     // child is end 0 when end 0 starts with "child=" or end 1 starts with "parent=". The parent is
     // end 0 when end 0 starts with "parent=" or end 1 starts with "child=". So one tagged end is
-    // enough to place both, and "Child=a" matches the same as "child=a".
+    // enough to place both, and "Child=a" matches the same as "child=a". With no end tagged, the
+    // child is end 1 and the parent end 0.
     final EList<Property> memberEnds = assoc.getMemberEnds();
     String name0 = memberEnds.get(0).getName();
     String name1 = memberEnds.get(1).getName();
@@ -484,7 +485,8 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
         index = 0;
       }
       else {
-        index = 1;
+        // No end is tagged as the parent: the parent is the other end than the child's.
+        index = 1 - getRoleIndex(assoc, true);
       }
     }
     return index;

@@ -39,7 +39,7 @@ public class PropertiesTabsTest extends WorkbenchTest {
   @Test
   public void fieldLevelSecurityTabStoresSidNames() {
     FieldLevelSecuritySection section = section(find, "fieldLevelSecurity", FieldLevelSecuritySection.class);
-    assertEquals("[result.home.street, result.home.city, result.id, result.name]",
+    assertEquals("[result.home.street, result.home.city, result.id, result.name, result.home]",
       column(section.getTableViewer(), 0).toString());
 
     TableViewer viewer = section.getTableViewer();
@@ -58,7 +58,7 @@ public class PropertiesTabsTest extends WorkbenchTest {
     change(find, () -> find.setValue(find.getAppliedStereotypes().get(0), "Secure_Fields",
       "result.name=S2,result.id=S1"));
     FieldLevelSecuritySection section = section(find, "fieldLevelSecurity", FieldLevelSecuritySection.class);
-    assertEquals("[, , S1, S2]", column(section.getTableViewer(), 1).toString());
+    assertEquals("[, , S1, S2, ]", column(section.getTableViewer(), 1).toString());
     section.getTableViewer().editElement(section.getTableViewer().getElementAt(3), 1);
     Text editor = widget(section.getTableViewer().getTable(), Text.class, t -> true);
     editor.setText("");
@@ -106,7 +106,7 @@ public class PropertiesTabsTest extends WorkbenchTest {
     assertEquals("child=id,name", role(true));
   }
 
-  /** Role names decode with short lists, empty middle entries, trailing commas, one end tagged. */
+  /** Role names decode with short lists, empty middle entries, trailing commas, one end or none tagged. */
   @Test
   public void foreignKeyRoleNamesDecode() {
     ForeignkeyAssociationPropertySection section =
@@ -124,6 +124,11 @@ public class PropertiesTabsTest extends WorkbenchTest {
     roles("parent=", "child=");
     section.readUIFromModel();
     assertEquals("[]", column(section.getTableViewer(), 0).toString());
+
+    roles("owner", "home");
+    section.readUIFromModel();
+    assertEquals("[Person (child), Address (parent)]",
+      java.util.Arrays.toString(ForeignkeyAssociationPropertySection.getColumnTitles()));
   }
 
   private void roles(String parent, String child) {

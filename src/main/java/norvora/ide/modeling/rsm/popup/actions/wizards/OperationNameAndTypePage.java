@@ -218,6 +218,10 @@ public class OperationNameAndTypePage extends NameAndTypePage {
        */
       public void handleEvent(Event e) {
 
+        // A click on a check box also selects the row: only the check event counts.
+        if (e.detail != SWT.CHECK) {
+          return;
+        }
         TableItem item = (TableItem) e.item;
 
         if (item.getChecked()) {

@@ -30,7 +30,7 @@ class ParametersCellModifier implements ICellModifier {
     } else if ("Type".equals(property)) {
       return parameter.getType();
     } else if ("Shadow Type".equals(property)) {
-      return parameter.getShadowType();
+      return ShadowTypeEnum.get(parameter.getShadowType());
     }
 
     // Unknown properties give null.

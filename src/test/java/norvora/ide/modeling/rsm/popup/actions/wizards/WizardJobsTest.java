@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -96,6 +98,7 @@ public class WizardJobsTest extends WorkbenchTest {
     Class struct = (Class) pkg.getOwnedType("PersonKeyStruct1");
     assertNotNull(struct.getAppliedStereotype("Norvora::struct__Class"));
     assertEquals(svrString, struct.getOwnedAttribute("id", null).getType());
+    assertEquals(1, struct.getOwnedAttributes().size());
     assertEquals(struct, parameter(person.getOwnedOperation("byId", null, null), "key").getType());
 
     readmulti("again", "Yes");
@@ -113,10 +116,14 @@ public class WizardJobsTest extends WorkbenchTest {
       Table keys = widget(shell, Table.class, t -> (t.getStyle() & SWT.CHECK) != 0);
       for (TableItem item : keys.getItems()) {
         if ("id".equals(item.getText())) {
+          // A click on the check box: the row is selected, then checked.
           item.setChecked(true);
-          Event event = new Event();
-          event.item = item;
-          keys.notifyListeners(SWT.Selection, event);
+          for (int detail : new int[] {SWT.NONE, SWT.CHECK}) {
+            Event event = new Event();
+            event.item = item;
+            event.detail = detail;
+            keys.notifyListeners(SWT.Selection, event);
+          }
         }
       }
       if (answer != null) {
@@ -184,10 +191,26 @@ public class WizardJobsTest extends WorkbenchTest {
   /** Job 6: edits, deletions, reorders, the return type and its shadow type are written back. */
   @Test
   public void manageParametersWizardWritesBack() throws Exception {
+    Parameter p1 = parameter(find, "p1");
+    change(find, () -> p1.setValue(p1.getAppliedStereotypes().get(0), "Shadow_Type", "Key"));
     onShell("Manage Operation Parameters", shell -> {
       ManageParametersPage page = (ManageParametersPage) page(shell);
       List<ParameterCopy> rows = page.getParameters();
       assertEquals(1, rows.size());
+      // A click on the Shadow Type cell shows the stored value, and a click elsewhere keeps it.
+      Table table = widget(shell, Table.class, t -> true);
+      flush();
+      Rectangle cell = table.getItem(0).getBounds(ManageParametersTableConstants.kShadowTypePos);
+      Event click = new Event();
+      click.x = cell.x + 2;
+      click.y = cell.y + 2;
+      click.button = 1;
+      table.setSelection(0);
+      table.notifyListeners(SWT.MouseDown, click);
+      CCombo combo = widget(table, CCombo.class, c -> c.isVisible());
+      assertEquals("Key", combo.getText());
+      combo.notifyListeners(SWT.FocusOut, new Event());
+      assertEquals("Key", rows.get(0).getShadowType());
       rows.get(0).setName("q1");
       tool(shell, "Add");
       tool(shell, "Add");
@@ -209,6 +232,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertEquals("arg1", parameters.get(1).getName());
     assertEquals(address, parameters.get(1).getType());
     assertEquals("q1", parameters.get(2).getName());
+    assertEquals("Key", shadowType(parameters.get(2)));
     assertEquals(3, parameters.size());
     assertEquals(address, find.getType());
     assertEquals("Key", shadowType(find));
