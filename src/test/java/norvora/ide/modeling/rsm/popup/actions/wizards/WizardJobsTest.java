@@ -45,18 +45,7 @@ public class WizardJobsTest extends WorkbenchTest {
       name(shell, "getAll");
       tool(shell, "Add");
       page.getParameters().get(0).setType(address);
-      onShell("Select Element", dialog -> {
-        Table list = widget(dialog, Table.class, t -> true);
-        waitFor(() -> list.getItemCount() > 0);
-        for (int i = 0; i < list.getItemCount(); i++) {
-          if ("Model::pkg::Person".equals(list.getItem(i).getText())) {
-            list.setSelection(i);
-          }
-        }
-        list.notifyListeners(SWT.Selection, new Event());
-        press(dialog, "OK");
-      });
-      press(shell, "Select Type...");
+      selectType(shell, "Model::pkg::Person");
       assertEquals(5, page.getShadowTypeField().getItemCount());
       page.getShadowTypeField().setText("Dtls");
       press(shell, "Finish");
@@ -178,7 +167,7 @@ public class WizardJobsTest extends WorkbenchTest {
   public void attributeWizardCreatesAttribute() throws Exception {
     onShell("Create Attribute", shell -> {
       name(shell, "email");
-      page(shell).updateType(svrString);
+      selectType(shell, "Model::pkg::SVR_STRING");
       press(shell, "Finish");
     });
     runAction("createAttribute", person);
@@ -260,6 +249,22 @@ public class WizardJobsTest extends WorkbenchTest {
         item.notifyListeners(SWT.Selection, new Event());
       }
     }
+  }
+
+  /** Chooses the element of that qualified name in the dialog that Select Type... opens. */
+  private static void selectType(Shell shell, String qualifiedName) {
+    onShell("Select Element", dialog -> {
+      Table list = widget(dialog, Table.class, t -> true);
+      waitFor(() -> list.getItemCount() > 0);
+      for (int i = 0; i < list.getItemCount(); i++) {
+        if (qualifiedName.equals(list.getItem(i).getText())) {
+          list.setSelection(i);
+        }
+      }
+      list.notifyListeners(SWT.Selection, new Event());
+      press(dialog, "OK");
+    });
+    press(shell, "Select Type...");
   }
 
   private static void waitFor(BooleanSupplier condition) {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the host's model explorer: the content and labels of a navigator content of
- * Project Explorer that shows, under each .emx file, its UML contents.
+ * Project Explorer that shows, under each .emx file, its UML contents, and follows the changes that
+ * commands of the modeler's editing domain make.
  */
 package com.ibm.xtools.uml.navigator.factory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,9 +17,11 @@ import com.ibm.xtools.modeler.ui.UMLModeler;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Stereotype;
@@ -27,6 +31,29 @@ public class UMLNavigatorContent implements ITreeContentProvider {
 
   /** Models that this content keeps open. */
   private final Set<IFile> opened = new HashSet<IFile>();
+
+  private Viewer viewer;
+
+  /** Refreshes the viewer once a command has run. */
+  private final CommandStackListener refresher = new CommandStackListener() {
+    public void commandStackChanged(EventObject event) {
+      if (viewer != null && !viewer.getControl().isDisposed()) {
+        viewer.refresh();
+      }
+    }
+  };
+
+  public void inputChanged(Viewer newViewer, Object oldInput, Object newInput) {
+    if (viewer == null) {
+      UMLModeler.getEditingDomain().getCommandStack().addCommandStackListener(refresher);
+    }
+    viewer = newViewer;
+  }
+
+  public void dispose() {
+    UMLModeler.getEditingDomain().getCommandStack().removeCommandStackListener(refresher);
+    viewer = null;
+  }
 
   public Object[] getElements(Object input) {
     return getChildren(input);

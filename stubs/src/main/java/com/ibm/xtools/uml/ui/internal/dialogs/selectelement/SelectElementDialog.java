@@ -32,7 +32,11 @@ public class SelectElementDialog {
       @Override
       public String getText(Object element) {
         String name = ((NamedElement) element).getQualifiedName();
-        return name != null ? name : ((NamedElement) element).getName();
+        if (name == null) {
+          name = ((NamedElement) element).getName();
+        }
+        // An element with no name shows its metaclass, e.g. "(Association)".
+        return name != null ? name : "(" + ((EObject) element).eClass().getName() + ")";
       }
     });
     dialog.setTitle("Select Element");
