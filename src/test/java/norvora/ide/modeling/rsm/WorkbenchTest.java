@@ -84,9 +84,9 @@ public abstract class WorkbenchTest {
   /**
    * Writes the model file of a new project and opens it through the host: a package with the
    * primitive types SVR_STRING and SVR_BLOB, the entities Person (id, name) and Address (street,
-   * city), Person aggregating Address as its attribute "home", a foreign key association between them, the
-   * domain definition Text, and the facade Service whose 'wmdpactivity' operation find returns a
-   * Person and takes the parameter p1.
+   * city), Person aggregating Address as its attribute "home", a foreign key association between
+   * them, the domain definition Text, and the facade Service whose 'wmdpactivity' operation find
+   * returns a Person and takes the parameter p1.
    */
   @Before
   public void createModel() throws Exception {
