@@ -17,6 +17,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -379,6 +381,12 @@ public class ManageParametersTable {
     item.setImage(image);
     item.setHotImage(hotImage);
     item.setToolTipText(toolTipText);
+    // The image was created for this item alone, so it goes with the item.
+    item.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        image.dispose();
+      }
+    });
     return item;
   }
 

@@ -182,7 +182,7 @@ public class NameAndTypePage extends WizardPage {
 
       // The field is read-only, so the type changes only through the dialog and updateType.
       typeField = new Text(container, SWT.SINGLE | SWT.BORDER | SWT.READ_ONLY);
-      typeField.setLayoutData(gd);
+      typeField.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
       Button chooseTypeButton = new Button(container, SWT.PUSH);
       chooseTypeButton.setText("Select Type...");
@@ -208,7 +208,7 @@ public class NameAndTypePage extends WizardPage {
 
     // Both hooks add nothing here. Subclasses override them to add extra rows to the three-column
     // grid.
-    addTypeSizeField(container, gd);
+    addTypeSizeField(container, new GridData(GridData.FILL_HORIZONTAL));
 
     addParameterShadowTypeField(container);
 

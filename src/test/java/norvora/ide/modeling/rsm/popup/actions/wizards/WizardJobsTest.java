@@ -62,7 +62,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertNotNull(((Class) saved().getNestedPackage("pkg").getOwnedType("Person")).getOwnedOperation("getAll", null, null));
   }
 
-  /** Job 2: an untyped parameter shows the error and keeps the wizard open. */
+  /** Job 2: an untyped parameter shows the error and keeps the wizard open; Finish after the fix creates one operation. */
   @Test
   public void operationWizardRejectsUntypedParameter() throws Exception {
     onShell("Create 'wmdpactivity' Operation", shell -> {
@@ -72,12 +72,13 @@ public class WizardJobsTest extends WorkbenchTest {
       press(shell, "Finish");
       flush();
       assertFalse(shell.isDisposed());
-      shell.close();
+      assertNull(person.getOwnedOperation("bad", null, null));
+      ((OperationNameAndTypePage) page(shell)).getParameters().get(0).setType(address);
+      press(shell, "Finish");
     });
     runAction("createWMDPactivityOperation", person);
-    assertNull(person.getOwnedOperation("bad", null, null));
-    assertNull(saved().getNestedPackage("pkg").getOwnedMember("Person").eContents().stream()
-      .filter(e -> e instanceof Operation && "bad".equals(((Operation) e).getName())).findAny().orElse(null));
+    assertEquals(1, saved().getNestedPackage("pkg").getOwnedMember("Person").eContents().stream()
+      .filter(e -> e instanceof Operation && "bad".equals(((Operation) e).getName())).count());
   }
 
   /** Job 2: 'readmulti' key attributes make a key struct; the same keys again reuse it on Yes. */
