@@ -103,7 +103,8 @@ public class QualifiedNameExportOperation implements IRunnableWithProgress {
           } catch (IOException e) {
             getErrorTable().add(new Status(IStatus.ERROR, "norvora.ide.modeling.rsm", //$NON-NLS-1$
                 e.getMessage()));
-            return;
+            // The error is recorded and the remaining models are still exported.
+            continue;
           }
           // getAllContents walks every object in the resource, nested ones included, not just the
           // root's direct children.

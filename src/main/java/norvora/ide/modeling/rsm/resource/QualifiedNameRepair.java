@@ -29,6 +29,8 @@ import org.eclipse.uml2.uml.UMLPackage;
 
 public class QualifiedNameRepair implements IRepairReferencesProvider {
   private static Properties stQualifiedNameMap = new Properties();
+  /** The location that stQualifiedNameMap was read from. */
+  private static String stMapLocation;
   private static final String kSeparator = "::"; //$NON-NLS-1$
 
   public Map<String, String> fixID(URI uri, Set<String> brokenIDS) {
@@ -61,9 +63,12 @@ public class QualifiedNameRepair implements IRepairReferencesProvider {
     if ("".equals(mapLocation)) { //$NON-NLS-1$
       stQualifiedNameMap = new Properties();
       return;
-    } else if (!stQualifiedNameMap.isEmpty()) {
+    } else if (!stQualifiedNameMap.isEmpty() && mapLocation.equals(stMapLocation)) {
       return;
     } else {
+      // A map from another location is dropped before the new one is read.
+      stQualifiedNameMap = new Properties();
+      stMapLocation = mapLocation;
       try (FileInputStream in = new FileInputStream(new File(mapLocation))) {
         stQualifiedNameMap.load(in);
       } catch (FileNotFoundException e) {
@@ -104,9 +109,11 @@ public class QualifiedNameRepair implements IRepairReferencesProvider {
         return null;
       }
       for (NamedElement result : results) {
-        // A result matches when its qualified name ends with the mapped name, so "b::C" also
-        // matches "a::b::C". The first match in search order wins.
-        if (result.getQualifiedName().endsWith(qualifiedName)) {
+        // A result matches when its qualified name is the mapped name or ends with "::" and the
+        // mapped name, so "b::C" also matches "a::b::C" but not "a::xb::C". The first match in
+        // search order wins.
+        if (result.getQualifiedName().equals(qualifiedName)
+          || result.getQualifiedName().endsWith(kSeparator + qualifiedName)) {
           return EObjectUtil.getID(result);
         }
       }

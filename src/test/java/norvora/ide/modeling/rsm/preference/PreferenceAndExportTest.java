@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import norvora.ide.modeling.rsm.WorkbenchTest;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -70,6 +71,21 @@ public class PreferenceAndExportTest extends WorkbenchTest {
     checkDrivers();
     assertFalse(dialog.getShell().isDisposed());
     assertEquals(0, output.lastModified());
+
+    // A model that fails to open is reported, and the models after it are still exported.
+    project.getFile("a.emx").create(new ByteArrayInputStream("no model".getBytes()), true, null);
+    output.delete();
+    dialog = exportWizard(new StructuredSelection(project));
+    widget(dialog.getShell(), Combo.class, c -> true).setText(output.getPath());
+    onShell("Export Problems", problems -> press(problems, "OK"));
+    press(dialog.getShell(), "Finish");
+    checkDrivers();
+    project.getFile("a.emx").delete(true, null);
+    map.clear();
+    try (FileInputStream in = new FileInputStream(output)) {
+      map.load(in);
+    }
+    assertEquals("Person", map.getProperty(EObjectUtil.getID(person)));
   }
 
   /** The page is complete with exactly one project checked and a destination. */
