@@ -123,10 +123,10 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
   void populateRowList(Operation operation) {
     // Get the return result parameter
     Parameter returnParam = operation.getReturnResult();
-    if (returnParam != null) {
+    // Only a UML Class as return type has fields: its attributes and aggregated classes become the
+    // field list. Any other return type, or none, leaves the table empty.
+    if (returnParam != null && returnParam.getType() instanceof org.eclipse.uml2.uml.Class) {
       List<String> fields = new ArrayList<String>();
-      // The return type is cast to a UML Class; its attributes and aggregated classes become the
-      // field list.
       getFields(fields, (org.eclipse.uml2.uml.Class) returnParam.getType(), "");
 
       // Get the secure fields
@@ -141,8 +141,9 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
       Map<String, String> secureFieldEntries = new HashMap<String, String>();
       // The value has the form "field=sid,field=sid"; both separators split it, and tokens are
       // taken in pairs. For example, "result.a=S1,result.b=S2" gives {result.a: S1, result.b: S2}.
-      // A repeated field keeps its last SID.
-      StringTokenizer st = new StringTokenizer(secureFieldsValue, ",=");
+      // A repeated field keeps its last SID. A value that was never set reads as empty.
+      StringTokenizer st = new StringTokenizer(
+        secureFieldsValue != null ? secureFieldsValue : "", ",=");
       while (st.hasMoreTokens()) {
         secureFieldEntries.put(st.nextToken(), st.nextToken());
       }
@@ -213,10 +214,12 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
       return true; // editing allowed on all cells
     }
 
+    // One text editor, parented to the table, serves every edit.
+    private final CellEditor cellEditor = new TextCellEditor(getTableViewer().getTable());
+
     @Override
     protected CellEditor getCellEditor(Object element) {
-      // A new text editor is created for each edit, parented to the table.
-      return new TextCellEditor(getTableViewer().getTable());
+      return cellEditor;
     }
 
     @Override

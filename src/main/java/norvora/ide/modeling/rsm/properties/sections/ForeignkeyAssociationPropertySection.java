@@ -281,7 +281,8 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
   private org.eclipse.uml2.uml.Class getEntityClass(boolean isChild) {
     final Association association = getAssociation();
     final int roleIndex = getRoleIndex(association, isChild);
-    final Type type = association.getEndTypes().get( roleIndex );
+    // The role's own type: getEndTypes lists a class once, so a self association has one entry.
+    final Type type = association.getMemberEnds().get( roleIndex ).getType();
     // The end type must be a UML Class; any other type fails this cast.
     return (org.eclipse.uml2.uml.Class) type;
   }

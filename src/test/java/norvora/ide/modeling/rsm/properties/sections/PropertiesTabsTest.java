@@ -26,6 +26,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Property;
 import org.junit.Test;
@@ -50,6 +52,11 @@ public class PropertiesTabsTest extends WorkbenchTest {
     assertEquals("result.id=S1", secureFields(find));
     assertEquals("result.id=S1", secureFields(saved().getNestedPackage("pkg").getOwnedType("Service")
       .getOwnedElements().stream().filter(e -> e instanceof Operation).map(e -> (Operation) e).findFirst().get()));
+
+    // A result that is no class has no fields.
+    change(find, () -> find.setType(svrString));
+    section.refresh();
+    assertEquals(0, viewer.getTable().getItemCount());
   }
 
   /** Secure_Fields is read as field=sid pairs, and an emptied SID drops its entry on write. */
@@ -104,6 +111,15 @@ public class PropertiesTabsTest extends WorkbenchTest {
     table.setSelection(1);
     section.moveUp();
     assertEquals("child=id,name", role(true));
+
+    // Both ends of a self association are the same entity.
+    Association[] self = new Association[1];
+    change(person, () -> self[0] = person.createAssociation(false, AggregationKind.NONE_LITERAL, "parent=id",
+      1, 1, person, false, AggregationKind.NONE_LITERAL, "child=name", 1, 1));
+    section = section(self[0], "foreignKey", ForeignkeyAssociationPropertySection.class);
+    assertEquals("[Person (child), Person (parent)]",
+      java.util.Arrays.toString(ForeignkeyAssociationPropertySection.getColumnTitles()));
+    assertEquals("[name, ]", column(section.getTableViewer(), 0).toString());
   }
 
   /** Role names decode with short lists, empty middle entries, trailing commas, one end or none tagged. */
