@@ -86,10 +86,9 @@ public class QualifiedNameRepairTest extends WorkbenchTest {
     return created[0];
   }
 
-  /** Points the preference at a new map file with that content, or at none; the cached map is dropped. */
+  /** Points the preference at a new map file with that content, or at none. */
   private static void useMap(String content) throws Exception {
     Activator.getDefault().getPreferenceStore().setValue(BrokenReferenceResolution.kBrokenReferenceMapLocation, "");
-    new QualifiedNameRepair().fixID(null, Collections.emptySet());
     if (content != null) {
       File map = Files.createTempFile("map", ".properties").toFile();
       Files.write(map.toPath(), content.getBytes("ISO-8859-1"));
