@@ -108,10 +108,10 @@ public class QualifiedNameExportOperation implements IRunnableWithProgress {
           }
           // getAllContents walks every object in the resource, nested ones included, not just the
           // root's direct children.
-          TreeIterator allContents = root.eResource().getAllContents();
+          TreeIterator<EObject> allContents = root.eResource().getAllContents();
 
           while (allContents.hasNext()) {
-            EObject eObj = (EObject) allContents.next();
+            EObject eObj = allContents.next();
             if (eObj instanceof NamedElement) {
               NamedElement element = (NamedElement) eObj;
 

@@ -50,7 +50,7 @@ public abstract class BaseStereotypeCreation implements IObjectActionDelegate {
    * that the creation is undone as one step and saved with the model.
    */
   public void run(IAction action) {
-    final EObject container = (EObject) ((IAdaptable) getSelection().getFirstElement()).getAdapter(EObject.class);
+    final EObject container = ((IAdaptable) getSelection().getFirstElement()).getAdapter(EObject.class);
     final TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(container);
     final List<EObject> created = new ArrayList<EObject>();
     domain.getCommandStack().execute(

@@ -16,7 +16,7 @@ public class FieldLevelSecurityFilter implements IFilter {
   public boolean select(Object toTest) {
     if (toTest instanceof IAdaptable) {
       EObject eObject =
-        (EObject) ((IAdaptable) toTest).getAdapter(EObject.class);
+        ((IAdaptable) toTest).getAdapter(EObject.class);
       if (eObject != null) {
         if (eObject.eContainer() == null) {
           // the element must have a parent

@@ -32,7 +32,7 @@ public class DomainDefinitionWizard extends NameAndTypeWizard {
     String description = "This wizard creates a new " + getTypeName() + ".";
 
     // The first selected element, adapted to EObject, becomes the page's container.
-    return new DomainDefinitionPage((EObject)((IAdaptable)getSelection()
+    return new DomainDefinitionPage(((IAdaptable)getSelection()
         .getFirstElement()).getAdapter(EObject.class), pageName, title, image,
         description, getFilterElements(), getElementType());
   }
@@ -44,7 +44,7 @@ public class DomainDefinitionWizard extends NameAndTypeWizard {
     String size = getPage().getTypeSizeField().getText();
     if (!"".equals(size)) {
       // The first applied stereotype is taken as the owner of Maximum_Size.
-      Stereotype stereotype = (Stereotype)objClass.getAppliedStereotypes()
+      Stereotype stereotype = objClass.getAppliedStereotypes()
           .get(0);
 
       objClass.setValue(stereotype,

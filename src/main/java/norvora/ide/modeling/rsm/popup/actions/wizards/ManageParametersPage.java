@@ -22,7 +22,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Operation;
-import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.Type;
 
 /**
@@ -142,7 +141,7 @@ public class ManageParametersPage extends NameAndTypePage {
     String stereotype = null;
     if (type != null) {
       // The type's first applied stereotype decides which shadow types apply.
-      stereotype = ((Stereotype)type.getAppliedStereotypes().get(0)).getName();
+      stereotype = type.getAppliedStereotypes().get(0).getName();
     }
 
     // With no type or a domain definition, only 'unspecified' is offered and the combo is locked.
@@ -173,7 +172,7 @@ public class ManageParametersPage extends NameAndTypePage {
       if (operation != null) {
         // The stored literal name replaces the 'unspecified' default.
         String shadowType = ((EnumerationLiteral)operation.getValue(
-            (Stereotype)operation.getAppliedStereotypes().get(0),
+            operation.getAppliedStereotypes().get(0),
             "Shadow_Type")).getName();
         getShadowTypeField().setText(shadowType);
       }
@@ -190,8 +189,8 @@ public class ManageParametersPage extends NameAndTypePage {
 
   @Override
   boolean isReturnTypeRequired() {
-    String stereotype = ((Stereotype)((Operation)getSelection())
-        .getAppliedStereotypes().get(0)).getName();
+    String stereotype = ((Operation)getSelection())
+        .getAppliedStereotypes().get(0).getName();
     // This set differs from isParametersRequired. For example, 'readmulti' takes parameters but
     // gets no return type frame.
     return "batch__Operation".equals(stereotype)
@@ -212,8 +211,8 @@ public class ManageParametersPage extends NameAndTypePage {
    * @return boolean Whether any input parameters are expected to be specified.
    */
   boolean isParametersRequired() {
-    String stereotype = ((Stereotype)((Operation)getSelection())
-        .getAppliedStereotypes().get(0)).getName();
+    String stereotype = ((Operation)getSelection())
+        .getAppliedStereotypes().get(0).getName();
     return "batch__Operation".equals(stereotype)
         || "batchinsert__Operation".equals(stereotype)
         || "batchmodify__Operation".equals(stereotype)

@@ -395,7 +395,6 @@ public class ManageParametersTable {
    * applied stereotype, and the first one must hold a Shadow_Type enumeration literal and a
    * Mandatory_Fields value.
    */
-  @SuppressWarnings("unchecked")
   private void copyParameters(EList<Parameter> fromList,
     List<ParameterCopy> toList) {
 
@@ -403,8 +402,8 @@ public class ManageParametersTable {
 
       if (parameter.getDirection() != ParameterDirectionKind.RETURN_LITERAL) {
 
-        Stereotype parameterStereotype = ((EList<Stereotype>) parameter
-          .getAppliedStereotypes()).get(0);
+        Stereotype parameterStereotype = parameter.getAppliedStereotypes()
+          .get(0);
 
         ParameterCopy parameterCopy = new ParameterCopy(parameter.getName(),
           parameter.getType(), parameter.getDirection(),

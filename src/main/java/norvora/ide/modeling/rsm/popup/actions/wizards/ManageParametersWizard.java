@@ -33,7 +33,7 @@ public class ManageParametersWizard extends NameAndTypeWizard {
     // The first selected element must adapt to an EObject. It becomes the page's container for
     // type selection.
     return new ManageParametersPage(
-      (EObject) ((IAdaptable) getSelection().getFirstElement())
+      ((IAdaptable) getSelection().getFirstElement())
         .getAdapter(EObject.class), pageName, title, image, description,
       getFilterElements(), getElementType());
   }
@@ -50,7 +50,7 @@ public class ManageParametersWizard extends NameAndTypeWizard {
 
     // The value is written on the first applied stereotype, so the operation must already carry
     // one.
-    Stereotype stereotype = (Stereotype) operation.getAppliedStereotypes()
+    Stereotype stereotype = operation.getAppliedStereotypes()
       .get(0);
 
     operation.setValue(stereotype, "Shadow_Type", shadowType);

@@ -106,7 +106,7 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
 
         // The first selected element must adapt to EObject. If it does not, no command runs and no
         // element is created.
-        final EObject container = (EObject) ((IAdaptable) selection.getFirstElement()).getAdapter(EObject.class);
+        final EObject container = ((IAdaptable) selection.getFirstElement()).getAdapter(EObject.class);
         if (container != null) {
             final TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(container);
             // Changes to a transactional editing domain must run inside a write transaction.
@@ -303,9 +303,9 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
             createdElement.setDirection(param.getDirection());
             // This assumes DEFAULT_PARAMETER applies at least one stereotype. The first one holds
             // Shadow_Type and Mandatory_Fields.
-            createdElement.setValue((Stereotype) (createdElement.getAppliedStereotypes().get(0)), "Shadow_Type",
+            createdElement.setValue(createdElement.getAppliedStereotypes().get(0), "Shadow_Type",
                 param.getShadowType());
-            createdElement.setValue((Stereotype) (createdElement.getAppliedStereotypes().get(0)), "Mandatory_Fields",
+            createdElement.setValue(createdElement.getAppliedStereotypes().get(0), "Mandatory_Fields",
                 param.getMandatoryFields());
             createdElement.setUpperValue(param.getUpper());
             createdElement.setLowerValue(param.getLower());
@@ -395,7 +395,7 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
         final String title = "Create " + typeName;
         final ImageDescriptor image = NorvoraUtil.getImageDescriptor("icons/" + icon);
         final String description = "This wizard creates a new " + typeName + ".";
-        return new NameAndTypePage((EObject) ((IAdaptable) selection.getFirstElement()).getAdapter(EObject.class),
+        return new NameAndTypePage(((IAdaptable) selection.getFirstElement()).getAdapter(EObject.class),
             pageName, title, image, description, filterElements);
     }
 

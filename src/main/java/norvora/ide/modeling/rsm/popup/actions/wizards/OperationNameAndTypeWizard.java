@@ -49,7 +49,7 @@ public class OperationNameAndTypeWizard extends NameAndTypeWizard {
 
     // Create page
     return new OperationNameAndTypePage(
-      (EObject) ((IAdaptable) getSelection().getFirstElement()).getAdapter(EObject.class),
+      ((IAdaptable) getSelection().getFirstElement()).getAdapter(EObject.class),
       pageName, title, image, description, getFilterElements(),
       getElementType());
   }

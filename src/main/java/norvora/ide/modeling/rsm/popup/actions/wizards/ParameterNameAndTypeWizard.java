@@ -50,7 +50,7 @@ public class ParameterNameAndTypeWizard extends NameAndTypeWizard {
 
     // Create page
     return new ParameterNameAndTypePage(
-      (EObject) ((IAdaptable) getSelection().getFirstElement())
+      ((IAdaptable) getSelection().getFirstElement())
         .getAdapter(EObject.class),
       pageName, title, image, description, getFilterElements());
   }
