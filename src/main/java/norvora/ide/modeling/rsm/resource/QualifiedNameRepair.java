@@ -7,6 +7,7 @@ import com.ibm.xtools.modeler.ui.IRepairReferencesProvider;
 import com.ibm.xtools.modeler.ui.UMLModeler;
 
 import norvora.ide.modeling.rsm.Activator;
+import norvora.ide.modeling.rsm.preference.BrokenReferenceResolution;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +58,7 @@ public class QualifiedNameRepair implements IRepairReferencesProvider {
   private void init() {
     IPreferencesService service = Platform.getPreferencesService();
     String mapLocation = service.getString(
-      "norvora.ide.modeling.rsm", "norvora.ide.modeling.rsm.preference.BrokenReferenceMapLocation", "", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+      "norvora.ide.modeling.rsm", BrokenReferenceResolution.kBrokenReferenceMapLocation, "", null); //$NON-NLS-1$ //$NON-NLS-2$
 
     // An empty location preference drops any map loaded earlier, which turns repair off.
     if ("".equals(mapLocation)) { //$NON-NLS-1$

@@ -59,7 +59,8 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
       return;
 
     tableFrame.setLayout(new GridLayout());
-    tableViewer = new TableViewer(tableFrame, 67604);
+    tableViewer = new TableViewer(tableFrame,
+      SWT.SINGLE | SWT.RADIO | SWT.FULL_SELECTION | SWT.BORDER);
     tableViewer.setContentProvider(new ArrayContentProvider());
     tableViewer.getTable().setHeaderVisible(true);
     tableViewer.getTable().setLinesVisible(true);

@@ -308,7 +308,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
     Set<String> resultList = new TreeSet<String>();
     
     // the blank string lets the user clear a cell.
-    resultList.add("");
+    resultList.add(kEmpty);
     
     // fetch field names from the entity represented by the tail/head of the link.
     resultList.addAll(ClassUtil.getAvailableFieldNames(cls));

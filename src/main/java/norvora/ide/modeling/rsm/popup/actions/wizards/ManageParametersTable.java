@@ -123,15 +123,18 @@ public class ManageParametersTable {
     table.setLinesVisible(true);
     table.setHeaderVisible(true);
 
-    TableColumn name = new TableColumn(table, SWT.LEFT, 0);
+    TableColumn name = new TableColumn(table, SWT.LEFT,
+      ManageParametersTableConstants.kNamePos);
     name.setText(ManageParametersTableConstants.kName);
     name.setWidth(70);
 
-    TableColumn type = new TableColumn(table, SWT.LEFT, 1);
+    TableColumn type = new TableColumn(table, SWT.LEFT,
+      ManageParametersTableConstants.kTypePos);
     type.setText(ManageParametersTableConstants.kType);
     type.setWidth(300);
 
-    TableColumn shadowType = new TableColumn(table, SWT.LEFT, 2);
+    TableColumn shadowType = new TableColumn(table, SWT.LEFT,
+      ManageParametersTableConstants.kShadowTypePos);
     shadowType.setText(ManageParametersTableConstants.kShadowType);
     shadowType.setWidth(100);
 

@@ -25,11 +25,11 @@ class ParametersCellModifier implements ICellModifier {
 
     ParameterCopy parameter = (ParameterCopy) element;
 
-    if ("Name".equals(property)) {
+    if (ManageParametersTableConstants.kName.equals(property)) {
       return parameter.getName();
-    } else if ("Type".equals(property)) {
+    } else if (ManageParametersTableConstants.kType.equals(property)) {
       return parameter.getType();
-    } else if ("Shadow Type".equals(property)) {
+    } else if (ManageParametersTableConstants.kShadowType.equals(property)) {
       return ShadowTypeEnum.get(parameter.getShadowType());
     }
 
@@ -46,11 +46,11 @@ class ParametersCellModifier implements ICellModifier {
     // item's data must be a ParameterCopy.
     ParameterCopy parameter = (ParameterCopy) ((TableItem) element).getData();
 
-    if ("Name".equals(property)) {
+    if (ManageParametersTableConstants.kName.equals(property)) {
       parameter.setName((String) value);
-    } else if ("Type".equals(property)) {
+    } else if (ManageParametersTableConstants.kType.equals(property)) {
       setType(parameter, value);
-    } else if ("Shadow Type".equals(property)) {
+    } else if (ManageParametersTableConstants.kShadowType.equals(property)) {
       // Stores the enum's string form, which is its literal, e.g. "KeyList".
       parameter.setShadowType(value.toString());
     }
