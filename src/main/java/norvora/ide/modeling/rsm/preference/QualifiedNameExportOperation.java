@@ -222,11 +222,8 @@ public class QualifiedNameExportOperation implements IRunnableWithProgress {
     errorTable.toArray(errors);
     // MultiStatus takes the worst severity of its children, so the status is OK only when no error
     // was recorded.
-    IStatus status =
-        new MultiStatus("norvora.ide.modeling.rsm", IStatus.OK, errors, //$NON-NLS-1$
-            "Problems were encountered during export:", null); //$NON-NLS-1$
-
-    return status;
+    return new MultiStatus("norvora.ide.modeling.rsm", IStatus.OK, errors, //$NON-NLS-1$
+        "Problems were encountered during export:", null); //$NON-NLS-1$
   }
 
   /**

@@ -379,7 +379,7 @@ public class QualifiedNameMapExportPage extends WizardPage implements
     // If the browse button was hit
     if (source == destinationBrowseButton) {
       FileDialog dialog =
-          new FileDialog(((getContainer()).getShell()), SWT.SAVE);
+          new FileDialog(getContainer().getShell(), SWT.SAVE);
       dialog.setFileName("QualifiedName.map"); //$NON-NLS-1$
       dialog.setText("Export to File"); //$NON-NLS-1$
       // The dialog opens at whatever is currently typed as the destination.

@@ -71,8 +71,7 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
     fieldName.setLabelProvider(new ColumnLabelProvider() {
       @Override
       public String getText(Object element) {
-        RowContainer entry = ((RowContainer) element);
-        return entry.getFieldName();
+        return ((RowContainer) element).getFieldName();
       }
     });
 
@@ -82,8 +81,7 @@ public class FieldLevelSecuritySection extends AbstractModelerPropertySection {
     sidName.setLabelProvider(new ColumnLabelProvider() {
       @Override
       public String getText(Object element) {
-        RowContainer entry = ((RowContainer) element);
-        return entry.getSidName();
+        return ((RowContainer) element).getSidName();
       }
     });
 

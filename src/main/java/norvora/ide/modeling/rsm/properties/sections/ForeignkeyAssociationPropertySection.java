@@ -410,8 +410,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
     else {
       // String.split drops trailing empty pieces but keeps inner ones. "a,b,," gives {a,b}, while
       // "a,,b" gives {a,"",b}, so an empty middle entry keeps later names at their row position.
-      final String[] commaSplit = rhs.split(kComma);
-      result = commaSplit;
+      result = rhs.split(kComma);
     }
     
     // trim whitespace from the names
@@ -439,7 +438,6 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
    */
   Property getRole(final Association assoc, boolean child) {
     final EList<Property> memberEnds = assoc.getMemberEnds();
-    String name0 = memberEnds.get(0).getName();
     int roleIndex = getRoleIndex(assoc, child);
     return memberEnds.get(roleIndex);
   }
@@ -503,8 +501,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
   private Association getAssociation() {
     final EObject eObject = getEObject();
     if (eObject instanceof Association) {
-      final Association assoc = (Association) eObject;
-      return assoc; 
+      return (Association) eObject;
     }
     else {
       return null;
@@ -614,9 +611,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
       final String[] items = comboBox.getItems();
       // Maps the stored name to its drop-down index, or -1 when the name is no longer among the
       // entity's fields.
-      int itemIndex = indexOf(fieldText, items);
-
-      return itemIndex;
+      return indexOf(fieldText, items);
     }
     private int indexOf(String s, String[] values) {
       for (int i=0; i<values.length; i++) {
@@ -630,16 +625,14 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
       // Columns are matched by title, and any property other than the child title maps to the
       // parent column. The " (child)" and " (parent)" suffixes keep the titles distinct even when
       // both ends are the same entity.
-      int iColumn = property.equals(getColumnTitles()[0]) ? 0 : 1;
-      return iColumn;
+      return property.equals(getColumnTitles()[0]) ? 0 : 1;
     }
     private ComboBoxCellEditor getComboBox(int i) {
-      ComboBoxCellEditor comboBox =
+      return
        i==0
       ? ForeignkeyAssociationPropertySection.this.getComboChild()
       : ForeignkeyAssociationPropertySection.this.getComboParent()
       ;
-      return comboBox;
     }
    
   }
@@ -737,11 +730,11 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
 
 
     // Create the actual JFace table-viewer. This will hold a grid of combo boxes.
-    final Composite labelFrame = new Composite(frame, SWT.FILL);
+    final Composite tableFrame = new Composite(frame, SWT.FILL);
     
     // The table gets its own composite because TableColumnLayout needs a parent holding only the
     // table.
-    createTable(labelFrame);
+    createTable(tableFrame);
 
     // JFace will set the data as needed for new cells and for content changes.
     tableViewer.setInput(mKeyPairs);
@@ -750,18 +743,18 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
     // create toolbar icons to move a row up/down
     ModelerUIResourceManager rm = ModelerUIResourceManager.getInstance();
 
-    final Composite labelFrame2 = new Composite(frame, SWT.NONE);
+    final Composite toolBarFrame = new Composite(frame, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.marginHeight = 0;
     layout.marginWidth = 0;
     layout.verticalSpacing = 0;
     layout.horizontalSpacing = 0;
-    labelFrame2.setLayout(layout);
+    toolBarFrame.setLayout(layout);
     GridData gridData = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
-    labelFrame2.setLayoutData(gridData);
+    toolBarFrame.setLayoutData(gridData);
     
     // create the tool bar and intended actions
-    ToolBar toolBar = new ToolBar(labelFrame2, SWT.VERTICAL);
+    ToolBar toolBar = new ToolBar(toolBarFrame, SWT.VERTICAL);
 
     ToolItem itemUp = createToolItem(toolBar, SWT.PUSH, "", rm.getImage("collection/CollectionUp.gif"), null, "Move row up");
     ToolItem itemDown = createToolItem(toolBar, SWT.PUSH, "", rm.getImage("collection/CollectionDown.gif"), null, "Move row down");
@@ -797,12 +790,11 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
    * @return Well-Formed
    */
   boolean isValidTable() {
-    boolean valid =
+    return
          tableViewer!=null 
       && tableViewer.getTable()!=null
       && !tableViewer.getTable().isDisposed()
       ;
-    return valid;
   }
 
   /**
@@ -877,8 +869,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
         new ColumnLabelProvider() {
           public String getText(Object element) {
             KeyPair pair = (KeyPair) element;
-            final String value = pair.getChild();
-            return value;
+            return pair.getChild();
           } });
     childColumn = childViewerColumn.getColumn();
     
@@ -887,8 +878,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
         new ColumnLabelProvider() {
           public String getText(Object element) {
             KeyPair pair = (KeyPair) element;
-            final String value = pair.getParent();
-            return value;
+            return pair.getParent();
           } });
     parentColumn = parentViewerColumn.getColumn();
     
@@ -983,14 +973,12 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
      */
     public boolean isDifferent() {
 
-      final boolean slot1Exists = assoc != null;
-      if (!slot1Exists) {
+      if (assoc == null) {
         return false;
       }
       // Reading text from a disposed widget throws in SWT, so a disposed name field is treated as
       // nothing to write.
-      final boolean slot2Exists = !getNameText().isDisposed();
-      if (!slot2Exists) {
+      if (getNameText().isDisposed()) {
         return false;
       }
 
@@ -1018,8 +1006,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
       a = trimTrailingCommas(a);
       b = trimTrailingCommas(b);
       
-      final boolean equiv = a.equals(b);
-      return equiv;
+      return a.equals(b);
     }
 
     private String trimTrailingCommas(String s) {
@@ -1048,8 +1035,7 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
       String a = s1==null ? kEmpty : s1.trim();
       String b = s2==null ? kEmpty : s2.trim();
       
-      final boolean equiv = a.equals(b);
-      return equiv;
+      return a.equals(b);
     }
 
     /**
@@ -1066,8 +1052,8 @@ public class ForeignkeyAssociationPropertySection extends AbstractModelerPropert
       // The rolenames record the fields used to cross-reference the two entities,
       // formatted like:    child=xxx,yyy   parent=zzz
       
-      getRole(assoc, true).setName(childFields.toString());
-      getRole(assoc, false).setName(parentFields.toString());
+      getRole(assoc, true).setName(childFields);
+      getRole(assoc, false).setName(parentFields);
 
     }
   }

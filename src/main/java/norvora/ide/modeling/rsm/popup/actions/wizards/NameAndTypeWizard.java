@@ -143,12 +143,12 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
                         }
 
                         if (createdElement instanceof Parameter) {
-                            final Parameter newProperty = (Parameter) createdElement;
-                            newProperty.setName(getPage().getEnteredName());
-                            newProperty.setType(getPage().getEnteredType());
-                            newProperty.setDirection(ParameterDirectionKind.INOUT_LITERAL);
-                            setParameterProperties(newProperty);
-                            setNewElement(newProperty);
+                            final Parameter newParameter = (Parameter) createdElement;
+                            newParameter.setName(getPage().getEnteredName());
+                            newParameter.setType(getPage().getEnteredType());
+                            newParameter.setDirection(ParameterDirectionKind.INOUT_LITERAL);
+                            setParameterProperties(newParameter);
+                            setNewElement(newParameter);
                         }
 
                         if (createdElement instanceof Operation) {
@@ -205,8 +205,8 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
             // After creation the Project Explorer is refreshed at the container, and the modeler
             // navigator is moved to the new element.
             final IViewPart view = WorkbenchPartActivator.showView("org.eclipse.ui.navigator.ProjectExplorer");
-            final CommonViewer cn = ((CommonNavigator) view).getCommonViewer();
-            cn.refresh(UMLNavigatorWrapperFactory.getInstance().getViewerElement(container));
+            final CommonViewer viewer = ((CommonNavigator) view).getCommonViewer();
+            viewer.refresh(UMLNavigatorWrapperFactory.getInstance().getViewerElement(container));
             final List<EObject> elements = new ArrayList<EObject>();
             elements.add(newElement);
             UMLNavigatorUtil.navigateToModelerNavigator(elements);
@@ -330,10 +330,10 @@ public class NameAndTypeWizard extends Wizard implements INewWizard {
     }
 
     /**
-     * @param newProperty
+     * @param newParameter
      *
      */
-    void setParameterProperties(final Parameter newProperty) {
+    void setParameterProperties(final Parameter newParameter) {
         // To set in subclass.
     }
 
