@@ -26,11 +26,11 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10: the broken reference map preference page, and the export of a project's map.
+ * The broken reference map preference page, and the export of a project's map.
  */
 public class PreferenceAndExportTest extends WorkbenchTest {
 
-  /** Job 9: the map file chosen on the page is stored in the plug-in's preferences. */
+  /** The map file chosen on the page is stored in the plug-in's preferences. */
   @Test
   public void preferencePageStoresMapLocation() throws Exception {
     File map = File.createTempFile("map", ".properties");
@@ -45,7 +45,7 @@ public class PreferenceAndExportTest extends WorkbenchTest {
       BrokenReferenceResolution.kBrokenReferenceMapLocation, null, null));
   }
 
-  /** Job 10: the file maps each ID to its qualified name less two segments; an existing file is kept on No. */
+  /** The file maps each ID to its qualified name less two segments; an existing file is kept on No. */
   @Test
   public void exportWritesQualifiedNameMap() throws Exception {
     File output = new File(Files.createTempDirectory("export").toFile(), "QualifiedName.map");

@@ -30,11 +30,11 @@ import org.eclipse.uml2.uml.UMLFactory;
 import org.junit.Test;
 
 /**
- * Job 11: the host asks the repair provider for references that no longer resolve.
+ * The host asks the repair provider for references that no longer resolve.
  */
 public class QualifiedNameRepairTest extends WorkbenchTest {
 
-  /** Job 11: a reference to a lost ID points again at the element of the mapped name. */
+  /** A reference to a lost ID points again at the element of the mapped name. */
   @Test
   public void hostRepairsBrokenReferenceThroughMap() throws Exception {
     Class unique = unique();

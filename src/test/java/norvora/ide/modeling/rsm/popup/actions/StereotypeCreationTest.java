@@ -14,7 +14,7 @@ import org.eclipse.uml2.uml.Namespace;
 import org.junit.Test;
 
 /**
- * Job 1: the menu actions create a stereotyped element in the selected element, save it, and
+ * The menu actions create a stereotyped element in the selected element, save it, and
  * show it selected in the explorer.
  */
 public class StereotypeCreationTest extends WorkbenchTest {

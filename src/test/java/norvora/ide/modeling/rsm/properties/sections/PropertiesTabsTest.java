@@ -33,11 +33,11 @@ import org.eclipse.uml2.uml.Property;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 8: the Properties tabs of Project Explorer's selection, and the rules they rest on.
+ * The Properties tabs of Project Explorer's selection, and the rules they rest on.
  */
 public class PropertiesTabsTest extends WorkbenchTest {
 
-  /** Job 7: result fields, aggregated classes followed, with SID names stored in Secure_Fields. */
+  /** Result fields, aggregated classes followed, with SID names stored in Secure_Fields. */
   @Test
   public void fieldLevelSecurityTabStoresSidNames() {
     FieldLevelSecuritySection section = section(find, "fieldLevelSecurity", FieldLevelSecuritySection.class);
@@ -85,7 +85,7 @@ public class PropertiesTabsTest extends WorkbenchTest {
     assertFalse(filter.select(find));
   }
 
-  /** Job 8: name and key pairs are written into the two role names; rows move up and down. */
+  /** Name and key pairs are written into the two role names; rows move up and down. */
   @Test
   public void foreignKeyTabWritesRoleNames() {
     ForeignkeyAssociationPropertySection section =

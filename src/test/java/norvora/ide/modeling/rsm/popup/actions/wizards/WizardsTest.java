@@ -33,11 +33,11 @@ import org.eclipse.uml2.uml.Property;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 6: the wizards that the menu actions open, filled in as a user does.
+ * The wizards that the menu actions open, filled in as a user does.
  */
-public class WizardJobsTest extends WorkbenchTest {
+public class WizardsTest extends WorkbenchTest {
 
-  /** Job 2: a 'qconnector' operation with a parameter, a return type chosen in the dialog and its shadow type. */
+  /** A 'qconnector' operation with a parameter, a return type chosen in the dialog and its shadow type. */
   @Test
   public void operationWizardCreatesOperation() throws Exception {
     onShell("Create 'qconnector' Operation", shell -> {
@@ -62,7 +62,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertNotNull(((Class) saved().getNestedPackage("pkg").getOwnedType("Person")).getOwnedOperation("getAll", null, null));
   }
 
-  /** Job 2: an untyped parameter shows the error and keeps the wizard open; Finish after the fix creates one operation. */
+  /** An untyped parameter shows the error and keeps the wizard open; Finish after the fix creates one operation. */
   @Test
   public void operationWizardRejectsUntypedParameter() throws Exception {
     onShell("Create 'wmdpactivity' Operation", shell -> {
@@ -81,7 +81,7 @@ public class WizardJobsTest extends WorkbenchTest {
       .filter(e -> e instanceof Operation && "bad".equals(((Operation) e).getName())).count());
   }
 
-  /** Job 2: 'readmulti' key attributes make a key struct; the same keys again reuse it on Yes. */
+  /** 'readmulti' key attributes make a key struct; the same keys again reuse it on Yes. */
   @Test
   public void readmultiCreatesOrReusesKeyStruct() throws Exception {
     readmulti("byId", null);
@@ -124,7 +124,7 @@ public class WizardJobsTest extends WorkbenchTest {
     runAction("createReadmultiOperation", person);
   }
 
-  /** Job 3: a domain definition of SVR_STRING needs Max Size, which is stored as Maximum_Size. */
+  /** A domain definition of SVR_STRING needs Max Size, which is stored as Maximum_Size. */
   @Test
   public void domainDefinitionWizardNeedsMaxSize() throws Exception {
     onShell("Create Domain Definition", shell -> {
@@ -144,7 +144,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertEquals(40, domain.getValue(domain.getAppliedStereotypes().get(0), "Maximum_Size"));
   }
 
-  /** Job 4: a parameter is INOUT and carries its shadow type. */
+  /** A parameter is INOUT and carries its shadow type. */
   @Test
   public void parameterWizardCreatesParameter() throws Exception {
     onShell("Create Parameter", shell -> {
@@ -163,7 +163,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertEquals("KeyList", shadowType(parameter));
   }
 
-  /** Job 5: an attribute is a 'default' Property of the chosen type. */
+  /** An attribute is a 'default' Property of the chosen type. */
   @Test
   public void attributeWizardCreatesAttribute() throws Exception {
     onShell("Create Attribute", shell -> {
@@ -178,7 +178,7 @@ public class WizardJobsTest extends WorkbenchTest {
     assertEquals(svrString, attribute.getType());
   }
 
-  /** Job 6: edits, deletions, reorders, the return type and its shadow type are written back. */
+  /** Edits, deletions, reorders, the return type and its shadow type are written back. */
   @Test
   public void manageParametersWizardWritesBack() throws Exception {
     Parameter p1 = parameter(find, "p1");
