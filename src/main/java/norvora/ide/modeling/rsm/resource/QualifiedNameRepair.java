@@ -34,7 +34,7 @@ public class QualifiedNameRepair implements IRepairReferencesProvider {
   private static String stMapLocation;
   private static final String kSeparator = "::"; //$NON-NLS-1$
 
-  public Map<String, String> fixID(URI uri, Set<String> brokenIDS) {
+  public Map<String, String> fixID(URI uri, Set<String> brokenIDs) {
     init();
     // Nothing to repair
     if (stQualifiedNameMap.isEmpty()) {
@@ -42,7 +42,7 @@ public class QualifiedNameRepair implements IRepairReferencesProvider {
     }
 
     Map<String, String> returnValues = new HashMap<String, String>();
-    for (String brokenID : brokenIDS) {
+    for (String brokenID : brokenIDs) {
       String resolvedID = findValue(uri, brokenID);
       if (resolvedID != null) {
         returnValues.put(brokenID, resolvedID);
